@@ -1,0 +1,32 @@
+package com.belvalix.line.vpn.data.storage;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Creates a FileUtils on every get(). Which Context lifetime FileUtils keeps depends on what
+ * contextProvider supplies.
+ */
+public final class FileUtils_Factory implements Factory<FileUtils> {
+  private final Provider<Context> contextProvider;
+
+  public FileUtils_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public FileUtils get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static FileUtils_Factory create(Provider<Context> contextProvider) {
+    return new FileUtils_Factory(contextProvider);
+  }
+
+  public static FileUtils newInstance(Context context) {
+    return new FileUtils(context);
+  }
+}

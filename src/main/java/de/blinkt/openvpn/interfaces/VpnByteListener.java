@@ -1,0 +1,9 @@
+package de.blinkt.openvpn.interfaces;
+
+public interface VpnByteListener {
+
+    /**
+     * Inbound bytes come first, then outbound.
+     */
+    void onByteCountUpdate(long bytesin, long bytesout);
+}
