@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 public class IpInfoRetriever {
 
-    private final String API_URL = "http://ip-api.com/json";
+    private final String API_URL = System.getProperty("de.blinkt.openvpn.ipinfo_url", "http://ip-api.com/json");
     /**
      * A single thread, so repeated get() calls run one after another in call order.
      */

@@ -15,8 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.withResumed
 import com.belvalix.line.vpn.R
 import com.belvalix.line.vpn.ui.main.MainActivity
-import com.belvalix.line.vpn.utils.extensions.getAsDpInt
-import com.belvalix.line.vpn.utils.extensions.getHeightPixels
+import com.belvalix.line.vpn.utils.extensions.asDpInt
+import com.belvalix.line.vpn.utils.extensions.heightPixels
 import com.belvalix.line.vpn.utils.extensions.observeWithFocus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow

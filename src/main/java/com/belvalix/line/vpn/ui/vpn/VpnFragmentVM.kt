@@ -36,7 +36,7 @@ class VpnFragmentVM @Inject constructor(
     init {
         // ask permission files
         askFiles.flow().onEach { ask ->
-            updateState { copy(askFiles = ask.safeArg(false)) }
+            updateState { copy(ask = ask.safeArg(false)) }
         }.launchIn(viewModelScope)
 
         // The Connected event is emitted before the state is updated, and again every time the

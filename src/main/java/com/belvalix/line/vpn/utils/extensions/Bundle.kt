@@ -8,7 +8,7 @@ import java.io.Serializable
 @Suppress("UNCHECKED_CAST")
 fun <T> Bundle.getObject(key: String, classOfT: Class<T>, defValue: T?): T? {
     return try {
-        safeArg(getString(key)?.let { fromJson<Bundle>(it) }, defValue) as T?
+        getString(key)?.let { it.fromJson<Any>(classOfT) }.safeArg(defValue) as T?
     } catch (e: Exception) {
         e.printStackTrace()
         defValue

@@ -306,7 +306,7 @@ fun String.toIntSafe(): Int? {
 /**
  * Whole seconds since the epoch, truncated.
  */
-fun unixTs() = TimeUnit.MILLISECONDS.toSeconds(getNow())
+fun unixTs() = TimeUnit.MILLISECONDS.toSeconds(now)
 
 fun Context.getColorValue(@ColorRes colorRes: Int) = ContextCompat.getColor(this, colorRes)
 
@@ -317,9 +317,8 @@ fun Date.toUtc(): Date {
     return cal.time
 }
 
-fun getNow(): Long {
-    return System.currentTimeMillis()
-}
+val now: Long
+    get() = System.currentTimeMillis()
 
 fun Long.toUtc(): Long {
     val cal: Calendar = Calendar.getInstance()
@@ -461,7 +460,7 @@ fun String.toMultipartFormData(): RequestBody {
 val TypedArray.allResIds: Array<Int?>
     get() {
         // Missing or non-resource entries become 0.
-        return Array(this.length()) { 0 }.also {
+        return Array<Int?>(this.length()) { 0 }.also {
             for (i in 0 until this.length())
                 it[i] = this.getResourceId(i, 0)
             // Recycles the TypedArray, so it must not be read after this property.

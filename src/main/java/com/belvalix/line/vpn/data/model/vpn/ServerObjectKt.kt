@@ -8,7 +8,7 @@ import com.belvalix.line.vpn.utils.extensions.safeArg
  */
 fun ServerObject.map(): ServerRecordEntity {
     return ServerRecordEntity(
-        guid = safeArg(this.guid),
+        guid = this.guid.safeArg(),
         domain = this.domain,
         city = this.city,
         country = this.country,

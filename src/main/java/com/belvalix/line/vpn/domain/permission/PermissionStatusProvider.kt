@@ -1,0 +1,7 @@
+package com.belvalix.line.vpn.domain.permission
+
+interface PermissionStatusProvider {
+    fun isStoragePermissionGranted(): Boolean
+
+    fun isNotificationPermissionGranted(): Boolean
+}

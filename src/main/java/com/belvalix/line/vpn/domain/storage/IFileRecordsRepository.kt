@@ -1,0 +1,3 @@
+package com.belvalix.line.vpn.domain.storage
+
+interface IFileRecordsRepository

@@ -1,0 +1,5 @@
+package de.blinkt.openvpn.interfaces;
+
+public interface VpnTimeoutListener {
+    void onTimeoutConnection();
+}
