@@ -243,16 +243,15 @@ class VpnClient private constructor(builder: Builder) {
             activity.startActivityForResult(
                 intent, requestCode
             )
-            if (context is Activity) {
-                (context as Activity?)?.startActivityForResult(
-                    intent,
-                    requestCode
-                )
-            } else if (context == null) {
-                throw IllegalStateException("Context is null!!!")
-            } else {
-                throw IllegalStateException("Cannot start intent from application Context!!!")
-            }
+        } ?: if (context is Activity) {
+            (context as Activity?)?.startActivityForResult(
+                intent,
+                requestCode
+            )
+        } else if (context == null) {
+            throw IllegalStateException("Context is null!!!")
+        } else {
+            throw IllegalStateException("Cannot start intent from application Context!!!")
         }
     }
 
@@ -334,8 +333,8 @@ class VpnClient private constructor(builder: Builder) {
             action = Intent.ACTION_MAIN
         }
 
-        // This path needs provideActivity to have been called. With no activity nothing is
-        // launched.
+        // This path launches from the activity given to provideActivity, or else from context when
+        // that is an Activity, and throws otherwise.
         if (setProfile) {
             startActivityForResult(intent, 233)
         } else {

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -119,6 +120,35 @@ class VpnClientTest {
         assertEquals("Loopback ISP", ipInfo!!.isp)
         assertEquals("Nowhere", ipInfo!!.country)
         assertTrue(client.isDisconnected)
+    }
+
+    @Test
+    fun ipLookupReportsErrorForEmptyBodyAndStalledServer() {
+        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/json") { ex -> ex.sendResponseHeaders(200, -1); ex.close() }
+            start()
+        }
+        serve(null)
+        for (url in listOf("http://127.0.0.1:${http!!.address.port}/json", "http://127.0.0.1:${server.localPort}/json")) {
+            System.setProperty("de.blinkt.openvpn.ipinfo_url", url)
+            client = VpnClient.Builder(app).withIpInfoListener(object : IpInfoRetriever.IpInfoCallback {
+                override fun onInfoLoaded(info: IspPOJO) { ipInfo = info }
+                override fun onLoadingError() { events += "ip error:$url" }
+            }).build()
+            client.loadIpInfo()
+            assertTrue(url, VpnTestDriver.idleUntil(15_000) { "ip error:$url" in events })
+            client.onDestroy()
+        }
+    }
+
+    @Test
+    fun setProfileLaunchesOnceFromProvidedActivity() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        client = VpnClient.Builder(app).withNotificationActivity(Activity::class.java).build()
+        client.provideActivity(activity)
+        client.setProfile()
+        assertEquals(LaunchVPN::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test

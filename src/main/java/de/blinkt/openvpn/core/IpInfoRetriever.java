@@ -31,7 +31,7 @@ public class IpInfoRetriever {
         executor.execute(() -> {
             try {
                 loadInternal();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 notifyError();
             }
@@ -40,13 +40,16 @@ public class IpInfoRetriever {
 
     private void loadInternal() throws IOException {
         URLConnection conn = new URL(API_URL).openConnection();
-        // Only connecting is bounded, at ten seconds. No read timeout is set here.
+        // Connecting and reading are each bounded at ten seconds.
         conn.setConnectTimeout(10*1000);
+        conn.setReadTimeout(10*1000);
 
-        BufferedReader in = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
-        Gson gson = new Gson();
-        IspPOJO info = gson.fromJson(in, IspPOJO.class);
+        IspPOJO info;
+        try (BufferedReader in = new BufferedReader(
+                new InputStreamReader(conn.getInputStream()))) {
+            Gson gson = new Gson();
+            info = gson.fromJson(in, IspPOJO.class);
+        }
         // Nulls become empty strings so callbacks can read query, isp and country without null
         // checks.
         prepareEmptyFields(info);

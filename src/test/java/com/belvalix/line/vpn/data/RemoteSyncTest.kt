@@ -1,5 +1,6 @@
 package com.belvalix.line.vpn.data
 
+import android.accounts.NetworkErrorException
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.ListenableWorker
@@ -8,6 +9,7 @@ import com.belvalix.line.vpn.App
 import com.belvalix.line.vpn.R
 import com.belvalix.line.vpn.backend.BackendStandIn
 import com.belvalix.line.vpn.data.database.ServersLocalRepository
+import com.belvalix.line.vpn.data.model.network.HttpRequestException
 import com.belvalix.line.vpn.data.model.preference.property.currentServer
 import com.belvalix.line.vpn.data.model.preference.property.deviceId
 import com.belvalix.line.vpn.data.model.preference.property.mainConfigData
@@ -118,6 +120,9 @@ class RemoteSyncTest {
         backend.failWith = 500
         assertEquals(ListenableWorker.Result.failure(), runWorker<ServersSyncWorker>())
         assertEquals(ListenableWorker.Result.failure(), runWorker<SyncWorker>())
+        val postback = runBlocking { app.remoteRepository.permissionPostback("p") }.exceptionOrNull()
+        assertEquals(500, (postback as HttpRequestException).code)
+        assertTrue(runBlocking { app.remoteRepository.getMainConfig() }.exceptionOrNull() is NetworkErrorException)
     }
 
     @Test

@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class SharedPreferenceStore(context: Context) : PreferenceStore {
     private val prefs = context.getSharedPreferences("preference_store", Context.MODE_PRIVATE)
-    private val gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create()
+    private val gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create()
     private val version = MutableStateFlow(0)
     private val mutex = Mutex()
 

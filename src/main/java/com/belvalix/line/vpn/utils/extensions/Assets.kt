@@ -22,7 +22,7 @@ fun <T> AssetManager.loadEncryptedObject(
     return try {
         loadFileContent(filename)?.let { content ->
             val gson = GsonBuilder()
-                .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+                .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
             // A null from decoder or from Gson (for example, empty content) also falls back to
             // defaultValue.
@@ -48,7 +48,7 @@ fun <T> AssetManager.loadEncryptedObjectNotNull(
     return try {
         loadFileContent(filename)?.let { content ->
             val gson = GsonBuilder()
-                .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+                .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
             // A null parse result here reaches defaultValue through the outer elvis.
             val jsonObject = decoder(content)?.let { gson.fromJson(it, classOfT) }
@@ -94,11 +94,11 @@ fun AssetManager.loadStringNotNull(fileName: String, defaultValue: String): Stri
 @Suppress("TooGenericExceptionCaught")
 fun <T> AssetManager.loadObject(filename: String, classOfT: Class<T>, defaultValue: T?): T? {
     return try {
-        // Setting excludeFieldsWithModifiers replaces Gson's default exclusions. Only transient
-        // fields are skipped, so static fields are no longer excluded.
+        // Setting excludeFieldsWithModifiers replaces Gson's default exclusions, so static fields
+        // are listed with transient ones.
         loadFileContent(filename)?.let { content ->
             val specification = GsonBuilder()
-                .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+                .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
             specification.fromJson(content, classOfT) ?: defaultValue
         } ?: defaultValue
@@ -116,7 +116,7 @@ fun <T> AssetManager.loadObjectNotNull(filename: String, classOfT: Class<T>, def
     return try {
         loadFileContent(filename)?.let { content ->
             val specification = GsonBuilder()
-                .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+                .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
             specification.fromJson(content, classOfT) ?: defaultValue
         } ?: defaultValue

@@ -23,7 +23,7 @@ fun <T> Collection<T>.filterIf(condition: Boolean, predicate: (T) -> Boolean): L
  * Wraps indices past the end. For size 3 and index 7, the index goes 7 → 4 → 1.
  */
 fun <T> List<T>.getLoopedValue(index: Int): T = when {
-    lastIndex >= index -> this[index]
+    lastIndex >= index || isEmpty() -> this[index]
     else -> {
         var newIndex = index
         while (newIndex > lastIndex) {

@@ -62,11 +62,11 @@ fun <T> SharedPreferences.putObject(key: String, classOfT: Class<T>, value: T?) 
             if (value == null) {
                 remove(key)
             } else {
-                // Passing only TRANSIENT replaces Gson's default exclusions, so static fields are
-                // no longer skipped unless marked transient.
+                // Passing modifiers replaces Gson's default exclusions, so STATIC is listed with
+                // TRANSIENT.
                 putString(
                         key,
-                        GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(value, classOfT)
+                        GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create().toJson(value, classOfT)
                 )
             }
         }
@@ -80,7 +80,7 @@ fun <T> SharedPreferences.getObject(key: String, classOfT: Class<T>, defValue: T
     return try {
         getString(key, null)?.let {
             GsonBuilder().excludeFieldsWithModifiers(
-                    Modifier.TRANSIENT
+                    Modifier.TRANSIENT, Modifier.STATIC
             ).create().fromJson(it, classOfT)
         } ?: defValue
     } catch (e: java.lang.Exception) {
@@ -93,7 +93,7 @@ fun <T> SharedPreferences.getEncryptedObject(key: String, classOfT: Class<T>, de
     return try {
         getString(key, null)?.let { stored ->
             val gson = GsonBuilder().excludeFieldsWithModifiers(
-                    Modifier.TRANSIENT
+                    Modifier.TRANSIENT, Modifier.STATIC
             ).create()
             // A null from decoder, meaning undecodable data, also yields defValue.
             decoder(stored)?.let { gson.fromJson(it, classOfT) }
@@ -112,7 +112,7 @@ fun <T> SharedPreferences.putEncryptedObject(key: String, classOfT: Class<T>, va
             } else {
                 // If encoder returns null, nothing is written and any older value under the key is
                 // kept, not removed.
-                encoder(GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(value, classOfT))?.let {
+                encoder(GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create().toJson(value, classOfT))?.let {
                     putString(key, it)
                 }
             }
@@ -130,7 +130,7 @@ fun <T> SharedPreferences.putObjectList(key: String, classOfT: Class<T>, type: T
             } else {
                 // type must describe the whole list, such as a TypeToken of List of T; it alone
                 // drives serialization.
-                putString(key, GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(value, type))
+                putString(key, GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create().toJson(value, type))
             }
         }
     } catch (ex: Exception) {
@@ -142,7 +142,7 @@ fun <T> SharedPreferences.getObjectList(key: String, classOfT: Class<T>, type: T
     return try {
         getString(key, null)?.let {
             GsonBuilder().excludeFieldsWithModifiers(
-                    Modifier.TRANSIENT
+                    Modifier.TRANSIENT, Modifier.STATIC
             ).create().fromJson<List<T>>(it, type)
         } ?: defValue
     } catch (e: java.lang.Exception) {
@@ -155,7 +155,7 @@ fun <T> SharedPreferences.getEncryptedObjectList(key: String, type: Type, defVal
     return try {
         getString(key, null)?.let { stored ->
             val gson = GsonBuilder().excludeFieldsWithModifiers(
-                    Modifier.TRANSIENT
+                    Modifier.TRANSIENT, Modifier.STATIC
             ).create()
             decoder(stored)?.let { gson.fromJson<List<T>>(it, type) }
         } ?: defValue
@@ -171,7 +171,7 @@ fun <T> SharedPreferences.putEncryptedObjectList(key: String, type: Type, value:
             if (value == null) {
                 remove(key)
             } else {
-                encoder(GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create().toJson(value, type))?.let {
+                encoder(GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC).create().toJson(value, type))?.let {
                     putString(key, it)
                 }
             }

@@ -21,11 +21,11 @@ const val ERROR_NULL_RESPONSE = "Response body is null!"
 
 fun <T : Any> wrapResponse(response: Response<T>): Result<T> {
     return try {
-        // A null body fails with ERROR_NULL_RESPONSE before the status is looked at, so only a
-        // non-null body reaches the status check.
+        // An error status fails with its message; a successful response without a body fails with
+        // ERROR_NULL_RESPONSE.
+        if (!response.isSuccessful) return Result.failure(NetworkErrorException(response.message()))
         val body: T = response.body() ?: return Result.failure(IOException(ERROR_NULL_RESPONSE))
-        if (response.isSuccessful) Result.success(body)
-        else Result.failure(NetworkErrorException(response.message()))
+        Result.success(body)
     } catch (e: Exception) {
         Timber.e(e)
         Result.failure(e)
@@ -36,7 +36,7 @@ suspend fun <T : Any> wrapApiCall(request: suspend () -> Response<T>): Result<Re
     return withContext(Dispatchers.IO) {
         try {
             val result = request()
-            if (result.body() == null) {
+            if (result.isSuccessful && result.body() == null) {
                 Result.failure(IOException(ERROR_NULL_RESPONSE))
             } else if (result.isSuccessful) {
                 Result.success(result)
@@ -57,12 +57,12 @@ suspend fun <T : Any> wrapRequestToResponseBody(request: suspend () -> Response<
             val response = request()
             val responseBody = response.body()
 
-            if (responseBody == null) {
-                Result.failure(IOException(ERROR_NULL_RESPONSE))
-            } else if (response.isSuccessful) {
-                Result.success(responseBody)
-            } else {
+            if (!response.isSuccessful) {
                 Result.failure(NetworkErrorException(response.message()))
+            } else if (responseBody == null) {
+                Result.failure(IOException(ERROR_NULL_RESPONSE))
+            } else {
+                Result.success(responseBody)
             }
         } catch (e: Exception) {
             Timber.e(e)
@@ -75,7 +75,7 @@ suspend fun <T : Any> wrapRequestToResponse(request: suspend () -> Response<T>):
     return withContext(Dispatchers.IO) {
         try {
             val response = request()
-            if (response.body() == null) {
+            if (response.isSuccessful && response.body() == null) {
                 Result.failure(IOException(ERROR_NULL_RESPONSE))
             } else if (response.isSuccessful) {
                 Result.success(response)
@@ -174,16 +174,16 @@ fun <T : Any> ResponseBody.fromJson(type: Type): T = Gson().fromJson<T>(charStre
     .also { Timber.tag("Processing").d("TEST: ${it.json(type)}") }
 
 /**
- * This replaces Gson's default exclusion set, so static fields are no longer skipped.
+ * This replaces Gson's default exclusion set, so static fields are listed with transient ones.
  */
 fun <T : Any> String.fromJson(type: Type): T = GsonBuilder()
     .setLenient()
-    .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+    .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
     .create()
     .fromJson(this, type)
 
 fun <T> T.json(type: Type): String = GsonBuilder()
     .setLenient()
-    .excludeFieldsWithModifiers(Modifier.TRANSIENT)
+    .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
     .create()
     .toJson(this, type)

@@ -50,12 +50,12 @@ fun Long.millisToSeconds(): Long {
 fun isYesterday(compareDate : Calendar) : Boolean{
     val today = Calendar.getInstance()
     today.add(Calendar.DAY_OF_MONTH, -1)
-    return today[Calendar.DAY_OF_MONTH] == compareDate[Calendar.DAY_OF_MONTH]
+    return today[Calendar.YEAR] == compareDate[Calendar.YEAR] && today[Calendar.DAY_OF_YEAR] == compareDate[Calendar.DAY_OF_YEAR]
 }
 
 fun isToday(compareDate: Calendar) : Boolean {
     val today = Calendar.getInstance()
-    return today[Calendar.DAY_OF_MONTH] == compareDate[Calendar.DAY_OF_MONTH]
+    return today[Calendar.YEAR] == compareDate[Calendar.YEAR] && today[Calendar.DAY_OF_YEAR] == compareDate[Calendar.DAY_OF_YEAR]
 }
 
 /**

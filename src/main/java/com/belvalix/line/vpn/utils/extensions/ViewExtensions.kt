@@ -86,7 +86,7 @@ fun View.animatePulse(
     val animator = animator(1f, scaleFactor) {
         this.duration = duration
         val pulseReps = if (repeatCount == ValueAnimator.INFINITE)
-            ValueAnimator.INFINITE else repeatCount * 2 // Два повтора на пульсацию (туда и обратно)
+            ValueAnimator.INFINITE else repeatCount * 2 - 1 // Два прохода на пульсацию (туда и обратно), первый проход не повтор
         this.repeatCount = pulseReps
         repeatMode = ValueAnimator.REVERSE
         interpolator = FastOutSlowInInterpolator()

@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 
 suspend fun DrawerLayout.closeAndAwait() {
     suspendCoroutine { continuation ->
-        if (isDrawerOpen(GravityCompat.START)) {
+        if (!isDrawerOpen(GravityCompat.START)) {
             continuation.resume(Unit)
         } else {
             addDrawerListener(object : DrawerLayout.DrawerListener {
@@ -67,7 +67,7 @@ suspend fun DrawerLayout.closeAndAwait() {
                     }
                 }
             })
-            openDrawer(GravityCompat.START)
+            closeDrawer(GravityCompat.START)
         }
     }
 }
