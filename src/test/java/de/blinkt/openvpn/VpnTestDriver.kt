@@ -46,8 +46,10 @@ object VpnTestDriver {
         }
         val start = shadowOf(app).nextStartedService ?: return null
         service?.onDestroy()
-        service = Robolectric.buildService(OpenVPNService::class.java, start).create().startCommand(0, 1).get()
-        return service.also { bindServiceFor(app) }
+        val controller = Robolectric.buildService(OpenVPNService::class.java, start).create()
+        service = controller.get()
+        bindServiceFor(app) // before the start: a failure at once stops through bindService while it idles
+        return controller.startCommand(0, 1).get()
     }
 
     /** Makes bindService(OpenVPNService) deliver the running service's binder (creates a service if none). */
