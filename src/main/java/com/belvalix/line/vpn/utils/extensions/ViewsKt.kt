@@ -159,7 +159,7 @@ fun View.drawIntoScaledBitmap(scaleFactor: Float): Bitmap {
 
 fun View.fadeIn(
     duration: Long = 300,
-    endActon: (view: View) -> Unit = {}
+    endAction: (view: View) -> Unit = {}
 ) {
     // The animation always starts from alpha 0, whatever the view's current alpha.
     ObjectAnimator.ofFloat(this, "alpha", 0f, 1f).apply {
@@ -171,8 +171,8 @@ fun View.fadeIn(
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // Animator.cancel() also reports an end, so endActon runs after a cancel as well.
-                endActon((this@fadeIn))
+                // Animator.cancel() also reports an end, so endAction runs after a cancel as well.
+                endAction(this@fadeIn)
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -187,7 +187,7 @@ fun View.fadeIn(
 
 fun View.fadeOut(
     duration: Long = 300,
-    endActon: (view: View) -> Unit = {}
+    endAction: (view: View) -> Unit = {}
 ) {
     ObjectAnimator.ofFloat(
         this, "alpha", 1f, 0f
@@ -203,7 +203,7 @@ fun View.fadeOut(
             override fun onAnimationEnd(animation: Animator) {
                 // This runs after a cancel too, and the view is left at whatever alpha it had
                 // reached.
-                endActon((this@fadeOut))
+                endAction(this@fadeOut)
             }
 
             override fun onAnimationCancel(animation: Animator) {

@@ -25,17 +25,17 @@ import androidx.core.content.ContextCompat
 val ContextExt.dpi: Float get() = coreContext.resources.displayMetrics.density
 
 /**
- * Despite the name, px is read as dp and returned in pixels, so 10 at density 2.0 gives 20.0.
+ * Converts dp to pixels, so 10 at density 2.0 gives 20.0.
  */
-fun ContextExt.pxToDp(px: Number): Float = TypedValue.applyDimension(
-    TypedValue.COMPLEX_UNIT_DIP, px.toFloat(), coreContext.resources.displayMetrics
+fun ContextExt.dpToPx(dp: Number): Float = TypedValue.applyDimension(
+    TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), coreContext.resources.displayMetrics
 )
 
 /**
- * px is read as sp, so the result also scales with the user's font size.
+ * Converts sp to pixels, so the result also scales with the user's font size.
  */
-fun ContextExt.pxToSp(px: Number): Float = TypedValue.applyDimension(
-    TypedValue.COMPLEX_UNIT_SP, px.toFloat(), coreContext.resources.displayMetrics
+fun ContextExt.spToPx(sp: Number): Float = TypedValue.applyDimension(
+    TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), coreContext.resources.displayMetrics
 )
 
 /**

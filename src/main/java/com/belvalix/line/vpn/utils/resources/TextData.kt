@@ -156,8 +156,8 @@ sealed interface TextData : Parcelable {
         class Creator : Parcelable.Creator<CompoundTextData> {
 
             override fun createFromParcel(parcel: Parcel): CompoundTextData {
-                val readInt = parcel.readInt()
-                val data = Array<TextData?>(readInt) {
+                val size = parcel.readInt()
+                val data = Array<TextData?>(size) {
                     // This class's loader is passed so the nested subtype CREATORs can be
                     // resolved.
                     parcel.readParcelable<TextData>(
