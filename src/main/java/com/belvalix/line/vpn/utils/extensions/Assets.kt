@@ -26,8 +26,7 @@ fun <T> AssetManager.loadEncryptedObject(
                 .create()
             // A null from decoder or from Gson (for example, empty content) also falls back to
             // defaultValue.
-            val jsonObject = decoder(content)?.let { gson.fromJson(it, classOfT) }
-            jsonObject ?: defaultValue
+            decoder(content)?.let { gson.fromJson(it, classOfT) } ?: defaultValue
         } ?: defaultValue
     } catch (throwable: Exception) {
         Timber.e(throwable)
@@ -51,8 +50,7 @@ fun <T> AssetManager.loadEncryptedObjectNotNull(
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
             // A null parse result here reaches defaultValue through the outer elvis.
-            val jsonObject = decoder(content)?.let { gson.fromJson(it, classOfT) }
-            jsonObject
+            decoder(content)?.let { gson.fromJson(it, classOfT) }
         } ?: defaultValue
     } catch (throwable: Exception) {
         Timber.e(throwable)
@@ -97,10 +95,10 @@ fun <T> AssetManager.loadObject(filename: String, classOfT: Class<T>, defaultVal
         // Setting excludeFieldsWithModifiers replaces Gson's default exclusions, so static fields
         // are listed with transient ones.
         loadFileContent(filename)?.let { content ->
-            val specification = GsonBuilder()
+            val gson = GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
-            specification.fromJson(content, classOfT) ?: defaultValue
+            gson.fromJson(content, classOfT) ?: defaultValue
         } ?: defaultValue
     } catch (throwable: Exception) {
         Timber.e(throwable)
@@ -115,10 +113,10 @@ fun <T> AssetManager.loadObject(filename: String, classOfT: Class<T>, defaultVal
 fun <T> AssetManager.loadObjectNotNull(filename: String, classOfT: Class<T>, defaultValue: T): T {
     return try {
         loadFileContent(filename)?.let { content ->
-            val specification = GsonBuilder()
+            val gson = GsonBuilder()
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT, Modifier.STATIC)
                 .create()
-            specification.fromJson(content, classOfT) ?: defaultValue
+            gson.fromJson(content, classOfT) ?: defaultValue
         } ?: defaultValue
     } catch (throwable: Exception) {
         Timber.e(throwable)
@@ -140,8 +138,7 @@ fun AssetManager.loadFileContent(fileName: String): String? {
         val buffer = ByteArray(size)
 
         inputStream.read(buffer, 0, size)
-        val charSet = Charset.defaultCharset()
-        String(buffer, charSet)
+        String(buffer, Charset.defaultCharset())
     } catch (e: Exception) {
         Timber.e(e)
         null

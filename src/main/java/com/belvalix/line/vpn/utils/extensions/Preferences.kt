@@ -83,7 +83,7 @@ fun <T> SharedPreferences.getObject(key: String, classOfT: Class<T>, defValue: T
                     Modifier.TRANSIENT, Modifier.STATIC
             ).create().fromJson(it, classOfT)
         } ?: defValue
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
         defValue
     }
@@ -98,7 +98,7 @@ fun <T> SharedPreferences.getEncryptedObject(key: String, classOfT: Class<T>, de
             // A null from decoder, meaning undecodable data, also yields defValue.
             decoder(stored)?.let { gson.fromJson(it, classOfT) }
         } ?: defValue
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
         defValue
     }
@@ -145,7 +145,7 @@ fun <T> SharedPreferences.getObjectList(key: String, classOfT: Class<T>, type: T
                     Modifier.TRANSIENT, Modifier.STATIC
             ).create().fromJson<List<T>>(it, type)
         } ?: defValue
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
         defValue
     }
@@ -159,7 +159,7 @@ fun <T> SharedPreferences.getEncryptedObjectList(key: String, type: Type, defVal
             ).create()
             decoder(stored)?.let { gson.fromJson<List<T>>(it, type) }
         } ?: defValue
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
         defValue
     }

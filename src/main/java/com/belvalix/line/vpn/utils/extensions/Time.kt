@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.flow
  * Numbers use the US locale, so digits come out ASCII whatever the default locale is.
  */
 fun Long.toUtcDateString(format : String) : String{
-    val dateFormat = java.text.SimpleDateFormat(format, Locale.getDefault())
-    dateFormat.timeZone = java.util.TimeZone.getTimeZone("UTC")
+    val dateFormat = SimpleDateFormat(format, Locale.getDefault())
+    dateFormat.timeZone = TimeZone.getTimeZone("UTC")
     dateFormat.numberFormat = java.text.NumberFormat.getInstance(Locale.US)
     return dateFormat.format(Date(this).toUtc())
 }
@@ -99,8 +99,7 @@ fun String.daysDueDateUTC(pattern: String = "yyyy-MM-dd HH:mm:ss"): Int {
         val diffTime = targetTime - nowTime
 
         // toDays truncates toward zero, so 36 hours gives 1 and minus 36 hours gives -1.
-        val daysDiff = TimeUnit.MILLISECONDS.toDays(diffTime).toInt()
-        daysDiff
+        TimeUnit.MILLISECONDS.toDays(diffTime).toInt()
     } catch (ex: Exception) {
         1
     }
