@@ -35,7 +35,7 @@ fun <T> Bundle.putObject(key: String, classOfT: Class<T>, value: T?) {
 inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? {
     return try {
         // API 33 added the type-checked overload. Older releases fall back to the untyped call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getParcelable(key, T::class.java)
         } else {
             getParcelable(key)
@@ -47,7 +47,7 @@ inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? 
 
 inline fun <reified T : Serializable> Bundle.getSerializableCompat(key: String): T? {
     return try {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getSerializable(key, T::class.java)
         } else {
             // Because T is reified, this cast really checks the type. A mismatch throws and ends
